@@ -1,0 +1,26 @@
+// Stand-in for Mojang's Brigadier: the source and parsed arguments of a command run.
+package com.mojang.brigadier.context;
+
+import java.util.Map;
+
+public class CommandContext<S> {
+    private final S source;
+    private final Map<String, Object> arguments;
+
+    public CommandContext(S source, Map<String, Object> arguments) {
+        this.source = source;
+        this.arguments = arguments;
+    }
+
+    public S getSource() {
+        return source;
+    }
+
+    public <V> V getArgument(String name, Class<V> clazz) {
+        Object v = arguments.get(name);
+        if (!clazz.isInstance(v)) {
+            throw new IllegalArgumentException("No " + clazz.getSimpleName() + " argument '" + name + "'");
+        }
+        return clazz.cast(v);
+    }
+}

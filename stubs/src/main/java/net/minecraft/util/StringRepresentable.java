@@ -1,0 +1,19 @@
+// Stand-in for Minecraft 1.20.1: a value with a serialized name, and the codec of an enum by those names.
+package net.minecraft.util;
+
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
+
+import java.util.Arrays;
+import java.util.function.Supplier;
+
+public interface StringRepresentable {
+    String m_7912_();
+
+    static <E extends Enum<E> & StringRepresentable> Codec<E> m_216439_(Supplier<E[]> values) {
+        E[] all = values.get();
+        return Codec.STRING.comapFlatMap(name -> Arrays.stream(all).filter(e -> e.m_7912_().equals(name)).findFirst()
+                .map(DataResult::success).orElseGet(() -> DataResult.error("Unknown element name: " + name)),
+                StringRepresentable::m_7912_);
+    }
+}
