@@ -1,13 +1,7 @@
 // Stand-in for Minecraft 1.20.1: a namespaced id, "namespace:path".
 package net.minecraft.resources;
 
-import com.mojang.serialization.Codec;
-import com.mojang.serialization.DataResult;
-
 public final class ResourceLocation {
-    public static final Codec<ResourceLocation> CODEC = Codec.STRING.comapFlatMap(
-            s -> DataResult.success(new ResourceLocation(s)), ResourceLocation::toString);
-
     private final String namespace;
     private final String path;
 

@@ -9,6 +9,7 @@ import com.google.gson.JsonParser;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.DoubleArgumentType;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.datafixers.util.Pair;
 import com.mojang.logging.LogUtils;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.JsonOps;
@@ -191,14 +192,14 @@ public class MinecraftServer {
 
     private void addBuiltInEntries() {
         MappedRegistry<Biome> biomes = dataRegistry(Registries.f_256952_, Biome.f_47429_);
-        List<com.mojang.datafixers.util.Pair<Climate.ParameterPoint, Holder<Biome>>> points = new ArrayList<>();
+        List<Pair<Climate.ParameterPoint, Holder<Biome>>> points = new ArrayList<>();
         for (String row : BIOMES) {
             String[] f = row.split(" ");
             float[] v = new float[f.length];
             for (int i = 1; i < f.length; i++) v[i] = Float.parseFloat(f[i]);
             Biome b = new Biome(v[1] == 1, v[2], v[3], new Biome.Effects(12638463, 7907327, 4159204, 329011));
             Holder<Biome> h = biomes.register(new ResourceLocation(f[0]), b);
-            points.add(com.mojang.datafixers.util.Pair.of(new Climate.ParameterPoint(Climate.Parameter.span(v[4], v[5]),
+            points.add(Pair.of(new Climate.ParameterPoint(Climate.Parameter.span(v[4], v[5]),
                     Climate.Parameter.span(v[6], v[7]), Climate.Parameter.span(v[8], v[9]), Climate.Parameter.span(v[10], v[11]),
                     Climate.Parameter.span(v[12], v[13]), Climate.Parameter.span(-1, 1)), h));
             StringBuilder name = new StringBuilder();

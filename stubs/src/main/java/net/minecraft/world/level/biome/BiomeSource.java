@@ -3,6 +3,7 @@ package net.minecraft.world.level.biome;
 
 import com.mojang.serialization.Codec;
 
+import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -24,7 +25,7 @@ public abstract class BiomeSource {
     public abstract Holder<Biome> m_203407_(int x, int y, int z, Climate.Sampler sampler);
 
     public Set<Holder<Biome>> possibleBiomes() {
-        if (possibleBiomes == null) possibleBiomes = m_274359_().collect(Collectors.toCollection(java.util.LinkedHashSet::new));
+        if (possibleBiomes == null) possibleBiomes = m_274359_().collect(Collectors.toCollection(LinkedHashSet::new));
         return possibleBiomes;
     }
 }

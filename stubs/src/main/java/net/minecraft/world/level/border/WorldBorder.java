@@ -13,14 +13,6 @@ public class WorldBorder {
         this.size = size;
     }
 
-    public double centerX() {
-        return centerX;
-    }
-
-    public double centerZ() {
-        return centerZ;
-    }
-
     public double size() {
         return size;
     }
