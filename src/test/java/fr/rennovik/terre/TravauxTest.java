@@ -139,10 +139,12 @@ class TravauxTest {
 
     @Test
     void depart() {
-        serveur.runCommand("domaine depart oceanie");
         var carte = Terrain.get().carte();
-        int ter = carte.terroir(Terrain.lon(Math.floor(joueur().m_20185_())), Terrain.lat(Math.floor(joueur().m_20189_())));
-        assertEquals("oceanie", carte.continent(ter));
+        for (int i = 0; i < 20; i++) {
+            serveur.runCommand("domaine depart ameriques");
+            int ter = carte.terroir(Terrain.lon(Math.floor(joueur().m_20185_())), Terrain.lat(Math.floor(joueur().m_20189_())));
+            assertEquals("ameriques", carte.continent(ter));
+        }
         assertTrue(serveur.runCommand("domaine depart lune").get(0).contains("Aucune terre trouvée"));
     }
 

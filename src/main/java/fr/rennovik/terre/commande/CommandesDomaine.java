@@ -197,10 +197,8 @@ public final class CommandesDomaine {
                 continue;
             }
             String cont = t.carte().continent(ter);
-            // && binds tighter than ||, so this means an exact match, or a request for "ameriques"
-            // that also accepts "oceanie". The comparison is case-sensitive, since the argument is
-            // not lowercased.
-            boolean bon = cont.equals(continent) || continent.equals("ameriques") && cont.equals("oceanie");
+            // The comparison is case-sensitive, since the argument is not lowercased.
+            boolean bon = cont.equals(continent);
             if (!bon) {
                 continue;
             }
