@@ -268,16 +268,19 @@ public final class Terrain {
 
     /** Les cours d'eau, chargés à la première utilisation. */
     private Fleuves fleuves() {
-        if (this.fleuves == null) {
-            synchronized (this) {
-                if (this.fleuves == null) {
+        Fleuves f = this.fleuves;
+        if (f == null) {
+            // The lock is activer's, so a scale change waits for a load in progress.
+            synchronized (Terrain.class) {
+                f = this.fleuves;
+                if (f == null) {
                     // The rivers keep the scale in force at load time. activer clears this field
                     // to force a reload.
-                    this.fleuves = Fleuves.charger(Terrain.BLOCS_PAR_DEGRE, this::niveauEau);
+                    this.fleuves = f = Fleuves.charger(Terrain.BLOCS_PAR_DEGRE, this::niveauEau);
                 }
             }
         }
-        return this.fleuves;
+        return f;
     }
 
     /** Demi-largeur du lit selon la classe du cours d'eau. */

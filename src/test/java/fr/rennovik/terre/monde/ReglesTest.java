@@ -9,6 +9,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
 import java.io.InputStreamReader;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -75,6 +76,32 @@ class ReglesTest {
             Terrain.activer(500);
         }
         assertEquals(h500, t.hauteur(200, -4000));
+    }
+
+    @Test
+    void unChangementDEchellePendantLeChargementRetraceLesFleuves() throws Exception {
+        Terrain t = Terrain.get();
+        double[] s = premierSegment();
+        try {
+            boolean pris = false;
+            for (int essai = 0; essai < 100 && !pris; essai++) {
+                Terrain.activer(1000);
+                Terrain.activer(500);
+                Thread a = new Thread(() -> t.coursEau(0, 0));
+                a.start();
+                // The scale changes while the rivers are being traced at 500.
+                while (a.isAlive() && !pris) {
+                    pris = Arrays.stream(a.getStackTrace()).anyMatch(f -> f.getMethodName().equals("charger"));
+                }
+                if (pris) Terrain.activer(1000);
+                a.join();
+            }
+            assertTrue(pris);
+            double[] c = t.coursEau((int) (s[0] * 1.1132), (int) (s[1] * 1.1132));
+            assertTrue(c != null && c[0] < 2);
+        } finally {
+            Terrain.activer(500);
+        }
     }
 
     @Test
