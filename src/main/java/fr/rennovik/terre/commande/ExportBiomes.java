@@ -5,7 +5,6 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.mojang.serialization.DynamicOps;
 import com.mojang.serialization.JsonOps;
 
 import fr.rennovik.terre.DomaineTerre;
@@ -15,13 +14,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import net.minecraft.core.HolderSet;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.locale.Language;
 import net.minecraft.resources.RegistryOps;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.biome.Biome;
@@ -41,15 +38,10 @@ public final class ExportBiomes {
     private ExportBiomes() {
     }
 
-    /**
-     * RegistryOps is used raw, so the codec calls below go through raw DynamicOps and unchecked
-     * casts.
-     */
-    @SuppressWarnings({"unchecked", "rawtypes"})
     public static int exporter(MinecraftServer serveur) throws IOException {
         RegistryAccess ra = serveur.m_206579_();
         Registry<Biome> reg = ra.m_175515_(Registries.f_256952_);
-        RegistryOps ops = RegistryOps.m_255058_(JsonOps.INSTANCE, ra);
+        RegistryOps<JsonElement> ops = RegistryOps.m_255058_(JsonOps.INSTANCE, ra);
 
         Path dossier = serveur.m_6237_().toPath().resolve("export_biomes");
         Files.createDirectories(dossier.resolve("biome"));
@@ -65,7 +57,7 @@ public final class ExportBiomes {
             Biome b = reg.m_7745_(id);
             // If encoding fails, the error is logged and an exception ends the export. Files
             // already written stay on disk.
-            JsonElement j = (JsonElement) Biome.f_47429_.encodeStart((DynamicOps) ops, b)
+            JsonElement j = Biome.f_47429_.encodeStart(ops, b)
                     .getOrThrow(false, e -> DomaineTerre.LOGGER.error("Export {} : {}", id, e));
             // Files.writeString truncates an existing file, so a new export overwrites the
             // previous one.
@@ -81,8 +73,8 @@ public final class ExportBiomes {
         JsonObject tags = new JsonObject();
         reg.m_203612_().forEach(p -> {
             JsonArray tab = new JsonArray();
-            ((HolderSet.Named<Biome>) p.getSecond()).forEach(h ->
-                    h.m_203543_().ifPresent(k -> tab.add(((ResourceKey<?>) k).m_135782_().toString())));
+            p.getSecond().forEach(h ->
+                    h.m_203543_().ifPresent(k -> tab.add(k.m_135782_().toString())));
             tags.add(p.getFirst().f_203868_().toString(), tab);
         });
         Files.writeString(dossier.resolve("tags.json"), gson.toJson(tags), StandardCharsets.UTF_8);
@@ -91,7 +83,7 @@ public final class ExportBiomes {
         NoiseGeneratorSettings ns = ra.m_175515_(Registries.f_256932_)
                 .m_7745_(new ResourceLocation("minecraft", "overworld"));
         // Same failure handling as the biomes: log, then throw.
-        JsonElement jn = (JsonElement) NoiseGeneratorSettings.f_64430_.encodeStart((DynamicOps) ops, ns)
+        JsonElement jn = NoiseGeneratorSettings.f_64430_.encodeStart(ops, ns)
                 .getOrThrow(false, e -> DomaineTerre.LOGGER.error("Export noise_settings : {}", e));
         Files.writeString(dossier.resolve("noise_settings_overworld.json"),
                 gson.toJson(jn), StandardCharsets.UTF_8);
