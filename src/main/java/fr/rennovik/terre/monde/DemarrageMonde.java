@@ -24,7 +24,7 @@ import net.minecraftforge.fml.common.Mod;
  * - place le point d'apparition sur le bon lieu de la carte,
  * - couture la bordure du monde-sphère (passage vers le côté opposé).
  */
-@Mod.EventBusSubscriber(modid = "domaine_terre", bus = Mod.EventBusSubscriber.Bus.FORGE)
+@Mod.EventBusSubscriber(modid = DomaineTerre.MOD_ID, bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class DemarrageMonde {
 
   /** Lieu où naître : Paris. */

@@ -7,6 +7,7 @@ import com.mojang.datafixers.util.Pair;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
+import fr.rennovik.terre.DomaineTerre;
 import fr.rennovik.terre.api.Lieu;
 import fr.rennovik.terre.api.LieuxTerre;
 
@@ -145,7 +146,7 @@ public class TerroirBiomeSource extends BiomeSource {
                     // tolerance and resolves to domaine_terre:<cle>/<chemin>.
                     if (autorises.contains(chemin))
                         h = biomes.m_255043_(ResourceKey.m_135785_(Registries.f_256952_,
-                            new ResourceLocation("domaine_terre", cle + "/" + chemin)));
+                            new ResourceLocation(DomaineTerre.MOD_ID, cle + "/" + chemin)));
                     else if (OCEANS.contains(chemin) || CAVERNES.contains(chemin))
                         h = vanilla(chemin); // tolérances fonds marins / souterrains
                     else continue;
