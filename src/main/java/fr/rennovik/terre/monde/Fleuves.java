@@ -78,8 +78,9 @@ public final class Fleuves {
             JsonObject o = e.getAsJsonObject();
             int c = o.get("c").getAsInt();
             JsonArray p = o.getAsJsonArray("p");          // lon, lat alternées, en degrés
-            // The margin is at least RAYON_INDEX; wider rivers get their half-width plus 64.
-            double marge = Math.max(Terrain.demiLargeur(c) + 64, RAYON_INDEX);
+            // The margin is at least RAYON_INDEX; wider rivers get their half-width plus the widest
+            // valley.
+            double marge = Math.max(Terrain.demiLargeur(c) + Terrain.VALLEE_MAX, RAYON_INDEX);
             for (int k = 0; k + 3 < p.size(); k += 2) {
                 double x1 = p.get(k).getAsDouble() * blocsParDegre;
                 // Z is minus latitude: at 100 blocks per degree, latitude 45 gives z = −4500.
@@ -139,7 +140,7 @@ public final class Fleuves {
                 meilleur = score;
                 double nv = niveauA[id] + (niveauB[id] - niveauA[id]) * t;
                 // Rounds down to steps of 3 from 63: 68.4 gives 66, and 61 gives 60.
-                int palier = 63 + 3 * (int) Math.floor((nv - 63) / 3.0);
+                int palier = Terrain.NIVEAU_MER + 3 * (int) Math.floor((nv - Terrain.NIVEAU_MER) / 3.0);
                 res = new Proche(d, classe[id], px, pz, palier);
             }
         }

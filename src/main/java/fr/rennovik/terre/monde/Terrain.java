@@ -218,7 +218,7 @@ public final class Terrain {
      */
     public static double largeurVallee(final Riviere r) {
         // A level of 75 gives (75 - 63) × 4 = 48 blocks.
-        return Mth.m_14008_((r.niveau() - Terrain.NIVEAU_MER) * 4.0, 2.0 * r.demiLargeur(), 64.0);
+        return Mth.m_14008_((r.niveau() - Terrain.NIVEAU_MER) * 4.0, 2.0 * r.demiLargeur(), VALLEE_MAX);
     }
 
     // ----- Hauteur ----------------------------------------------------------------------
@@ -236,7 +236,7 @@ public final class Terrain {
         if (r == null) return h;
 
         // Level 83 gives k = 0.5, a half-strength carve.
-        final double k = Mth.m_14008_((86.0 - r.niveau()) / 6.0, 0.0, 1.0); // 1 jusqu'au niveau 80, 0 dès 86
+        final double k = Mth.m_14008_((VALLEE_SECHE - r.niveau()) / (VALLEE_SECHE - VALLEE_EAU), 0.0, 1.0); // 1 jusqu'au niveau 80, 0 dès 86
         if (k <= 0.0) return h;
 
         // Dans le lit : le fond creusé ; au-delà : la pente de la vallée depuis la berge (63,5).
@@ -318,9 +318,8 @@ public final class Terrain {
         if (p == null) return null;
 
         final double hw = demiLargeur(p.classe());
-        // 64 is the maximum valley width (VALLEE_MAX). Farther out the column gets no river, which
-        // also lets dentelure act there.
-        if (p.distance() > hw + 64.0) return null;
+        // Beyond the widest valley the column gets no river, which also lets dentelure act there.
+        if (p.distance() > hw + VALLEE_MAX) return null;
 
         // The level is read at the axis point, not at (x, z), so a whole cross-section shares one
         // level.
@@ -429,7 +428,7 @@ public final class Terrain {
         final Riviere r = c.r();
         if (r == null || r.distance() > r.demiLargeur() + 40.0) return 0.0;
         // Same k as in calculerHauteur. k > 0.5 means a level below 83.
-        final double k = Mth.m_14008_((86.0 - r.niveau()) / 6.0, 0.0, 1.0);
+        final double k = Mth.m_14008_((VALLEE_SECHE - r.niveau()) / (VALLEE_SECHE - VALLEE_EAU), 0.0, 1.0);
         return k > 0.5 ? 2.0 : 0.0;
     }
 
