@@ -154,11 +154,11 @@ public final class CarteTerre {
     double fx = gx(lon), fy = gy(lat);
     int ix = Mth.m_14107_(fx), iy = Mth.m_14107_(fy);
     double tx = fx - ix, ty = fy - iy;
-    double a = c(ix, iy), b = c(ix + 1, iy), cc = c(ix, iy + 1), d = c(ix + 1, iy + 1);
-    return Mth.m_14139_(ty, Mth.m_14139_(tx, a, b), Mth.m_14139_(tx, cc, d));
+    double a = cotePixel(ix, iy), b = cotePixel(ix + 1, iy), c = cotePixel(ix, iy + 1), d = cotePixel(ix + 1, iy + 1);
+    return Mth.m_14139_(ty, Mth.m_14139_(tx, a, b), Mth.m_14139_(tx, c, d));
   }
 
-  private double c(int x, int y) {
+  private double cotePixel(int x, int y) {
     int v = cote[idx(x, y)] & 0xFF;
     // Example: byte 128 gives 0, byte 0 gives −32, and byte 255 gives 31.75.
     return (v - 128) / 4.0;
