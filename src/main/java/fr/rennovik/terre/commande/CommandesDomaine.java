@@ -198,8 +198,7 @@ public final class CommandesDomaine {
             }
             String cont = t.carte().continent(ter);
             // The comparison is case-sensitive, since the argument is not lowercased.
-            boolean bon = cont.equals(continent);
-            if (!bon) {
+            if (!cont.equals(continent)) {
                 continue;
             }
             int x = (int) Math.floor(Terrain.x(lon));
